@@ -52,6 +52,8 @@ public class WebServiceStub implements HttpHandler {
     public final List<Map<String, String>> notifications = new ArrayList<>();
     /** "post id:provider id" of each interest sent. */
     public final Set<String> interests = new LinkedHashSet<>();
+    /** The script of each request, in order. */
+    public final List<String> requests = new ArrayList<>();
 
     private final HttpServer server;
     private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
@@ -151,6 +153,7 @@ public class WebServiceStub implements HttpHandler {
         String name = exchange.getRequestURI().getPath().substring("/webservice/".length());
         Object answer;
         synchronized (this) {
+            requests.add(name);
             answer = answer(name, form(exchange));
         }
         byte[] body = (answer == null ? "{\"error\":\"no such script\"}" : json(answer)).getBytes(StandardCharsets.UTF_8);
