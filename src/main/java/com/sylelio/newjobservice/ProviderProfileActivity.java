@@ -191,9 +191,10 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
                 updateInfo();
             }
         } else if (v == btnskip) {
-            // The skip button only sends an update when the user already has a non-blank service
-            // id; with no id it goes straight to MainActivity without saving anything.
-            if (AppConst.user.getService_id() != null && AppConst.user.getService_id().trim().length() > 0) {
+            // The skip button only sends an update when the user has no service yet (the same
+            // test that shows the service row), to save the chosen one; otherwise it goes
+            // straight to MainActivity without saving anything.
+            if (AppConst.user.getService_id() == null || !(AppConst.user.getService_id().trim().length() > 0) || AppConst.user.getService_id().equals("0")) {
                 if (spnservice.getSelectedItemPosition() == 0) {
                     Toast.makeText(context, "Select One Service", Toast.LENGTH_SHORT).show();
                 } else {

@@ -1,5 +1,6 @@
 package com.sylelio.newjobservice;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,10 +9,14 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sylelio.newjobservice.helper.AppConst;
 import com.sylelio.newjobservice.helper.ConnectionDetector;
 import com.sylelio.newjobservice.model.M;
 import com.sylelio.newjobservice.model.SuccessPojo;
@@ -89,19 +94,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * setChecked only ever sets true here, so a switch flipped on whose update failed stays on.
-     * Calling setChecked also fires the listeners, which can send a second request.
+     * Each switch shows its stored flag, on or off, so a switch flipped whose update failed goes
+     * back. Calling setChecked also fires the listeners, which can send a second request.
      */
     private void setData() {
         user = M.getUserInfo(context);
-        if (user.getEmail_show().equals("yes")) {
-            swemail.setChecked(true);
-        }
-
-        if (user.getPhone_no_show().equals("yes")) {
-            swphone.setChecked(true);
-        }
-
+        swemail.setChecked(user.getEmail_show().equals("yes"));
+        swphone.setChecked(user.getPhone_no_show().equals("yes"));
     }
 
     @Override
@@ -111,9 +110,76 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             Intent i = new Intent(context, EditProfileActivity.class);
             ((MainActivity) context).startActivityForResult(i, 501);
         } else if (view == tvmobile) {
-
+            openPhoneDialog();
         }
 
+    }
+
+    /**
+     * Asks for the new phone number. An empty one is refused with an error on the field, and the
+     * dialog closes once the server has changed the number.
+     */
+    private void openPhoneDialog() {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_phone);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        final EditText etphone = (EditText) dialog.findViewById(R.id.etphone);
+        etphone.setTypeface(AppConst.font_regular(context));
+        Button btnsend = (Button) dialog.findViewById(R.id.btnsend);
+        btnsend.setTypeface(AppConst.font_medium(context));
+
+        btnsend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String phone = etphone.getText().toString().trim();
+                if (phone.length() == 0) {
+                    etphone.setError("Phone Number required");
+                } else {
+                    changePhone(phone, dialog);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * The stored user takes the new number only when the server reports success "1".
+     */
+    private void changePhone(final String phone, final Dialog dialog) {
+
+        if (connectionDetector.isConnectingToInternet()) {
+
+            M.showLoadingDialog(context);
+
+            AuthenticationAPI authenticationAPI = APIService.createService(context, AuthenticationAPI.class);
+            Call<SuccessPojo> call = authenticationAPI.changePhone(M.getID(context), phone);
+            call.enqueue(new Callback<SuccessPojo>() {
+                @Override
+                public void onResponse(Call<SuccessPojo> call, Response<SuccessPojo> response) {
+                    M.hideLoadingDialog();
+                    SuccessPojo sp = response.body();
+                    if (response.isSuccessful() && sp != null && "1".equals(sp.getSuccess())) {
+                        User stored = M.getUserInfo(context);
+                        stored.setPhone_no(phone);
+                        M.setUserInfo(stored, context);
+                        Toast.makeText(context, "Phone Number changed", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    } else {
+                        Toast.makeText(context, "Phone Number not changed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<SuccessPojo> call, Throwable t) {
+                    M.hideLoadingDialog();
+                }
+            });
+
+        } else {
+            Toast.makeText(context, R.string.no_internet, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void updateSetting(final String tag, final String val) {

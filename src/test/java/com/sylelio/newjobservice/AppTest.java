@@ -1,10 +1,15 @@
 package com.sylelio.newjobservice;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import com.google.gson.Gson;
 import com.sylelio.newjobservice.helper.AppConst;
@@ -18,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceStub;
@@ -93,6 +102,36 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T open(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** Answers the gallery, through the photo dialog that tapping the image opens, with a file Uri. */
+    protected File pickImage(Activity activity, int imageView, String name) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.findViewById(imageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btngallery).performClick();
+        File file = new File(context.getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
+
+    /** Answers the Places picker, which tapping the city field opens, with a place. */
+    protected static void pickCity(Activity activity, String name, double latitude, double longitude) {
+        activity.findViewById(R.id.etcity).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_NAME, name)
+                .putExtra(PlaceAutocomplete.EXTRA_LATITUDE, latitude).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, longitude));
+    }
+
+    /** Types into a field as a user would: it takes the focus first (Robolectric's activity keeps its own). */
+    protected static void type(Activity activity, int field, String text) {
+        EditText editText = activity.findViewById(field);
+        editText.requestFocus();
+        shadowOf(activity).setCurrentFocus(editText);
+        editText.setText(text);
     }
 
     /** The screen the activity started last, checked against the expected class. */

@@ -21,7 +21,7 @@ public class LoginActivityTest extends AppTest {
     private LoginActivity signInWith(int country, String phone) {
         LoginActivity login = open(LoginActivity.class);
         ((Spinner) login.findViewById(R.id.spncountry)).setSelection(country);
-        ((EditText) login.findViewById(R.id.etphone)).setText(phone);
+        type(login, R.id.etphone, phone);
         login.findViewById(R.id.btnlogin).performClick();
         return login;
     }
