@@ -248,11 +248,10 @@ public class RequestDetail extends AppCompatActivity implements View.OnClickList
                 } else if (ettime.getText().toString().trim().length() == 0) {
                     ettime.setError("Time required");
                 } else {
+                    // updateStatus dismisses the dialog once the server accepts the new time, so a
+                    // field's error stays in sight.
                     updateStatus(etdate.getTag().toString(), ettime.getTag().toString(), "reschedule", dialog);
                 }
-                // Dismisses on every tap, including after a validation error, so the error text is
-                // never seen.
-                dialog.dismiss();
             }
         });
 

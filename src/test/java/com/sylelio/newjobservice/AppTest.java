@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
@@ -132,6 +135,20 @@ public abstract class AppTest {
         editText.requestFocus();
         shadowOf(activity).setCurrentFocus(editText);
         editText.setText(text);
+    }
+
+    /** Waits for the list's adapter to hold the given number of rows, then lays the rows out. */
+    protected static RecyclerView rows(Activity activity, int count) {
+        RecyclerView list = activity.findViewById(R.id.rvlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The screen the activity started last, checked against the expected class. */
