@@ -139,8 +139,11 @@ public abstract class AppTest {
 
     /** Waits for the list's adapter to hold the given number of rows, then lays the rows out. */
     protected static RecyclerView rows(Activity activity, int count) {
+        waitFor(() -> {
+            RecyclerView shown = activity.findViewById(R.id.rvlist);
+            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == count;
+        });
         RecyclerView list = activity.findViewById(R.id.rvlist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
