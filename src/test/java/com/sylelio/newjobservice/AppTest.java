@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -73,6 +75,15 @@ public abstract class AppTest {
         M.setID(id, context);
         AppConst.user = user;
         return user;
+    }
+
+    /** Signs the user in and opens MainActivity on the given tab once its screen shows. */
+    protected MainActivity openTab(String user, int tab, Class<? extends Fragment> screen) {
+        signIn(user);
+        MainActivity main = open(MainActivity.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(tab).select();
+        waitFor(() -> screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return main;
     }
 
     protected void offline() {

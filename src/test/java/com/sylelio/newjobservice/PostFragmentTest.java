@@ -2,7 +2,6 @@ package com.sylelio.newjobservice;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,17 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8: posts for the provider's service, and interest in one. */
 public class PostFragmentTest extends AppTest {
 
-    private MainActivity openPosts(String user) {
-        signIn(user);
-        MainActivity main = open(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PostFragment);
-        return main;
-    }
-
     @Test
     public void aPostOpensItsDetailWhereInterestIsSent() throws Exception {
-        MainActivity main = openPosts("1");
+        MainActivity main = openTab("1", 1, PostFragment.class);
         View row = rows(main, 1).findViewHolderForAdapterPosition(0).itemView;
         String date = new SimpleDateFormat("dd-MM-yyyy").format(new SimpleDateFormat("yyyy-MM-dd").parse(stub.posts.get("2").get("post_date")));
         assertEquals("Fix a leaking bathroom tap", text(row, R.id.tvtitle));
@@ -53,7 +44,7 @@ public class PostFragmentTest extends AppTest {
 
     @Test
     public void aRemovedPostTakesNoInterest() {
-        MainActivity main = openPosts("1");
+        MainActivity main = openTab("1", 1, PostFragment.class);
         rows(main, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llpost).performClick();
         PostDetail detail = open(PostDetail.class, started(main, PostDetail.class));
         stub.posts.remove("2");
@@ -66,7 +57,7 @@ public class PostFragmentTest extends AppTest {
     @Test
     public void noPostsForTheServiceShowNoData() {
         stub.users.get("1").put("service_id", "4");
-        MainActivity main = openPosts("1");
+        MainActivity main = openTab("1", 1, PostFragment.class);
         waitFor(() -> main.findViewById(R.id.tvnodata).getVisibility() == View.VISIBLE);
     }
 }

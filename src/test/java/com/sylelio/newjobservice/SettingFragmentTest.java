@@ -1,7 +1,6 @@
 package com.sylelio.newjobservice;
 
 import android.app.Dialog;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.EditText;
 
@@ -24,10 +23,7 @@ public class SettingFragmentTest extends AppTest {
 
     @Before
     public void openSettings() {
-        signIn("1");
-        main = open(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        waitFor(() -> main.findViewById(R.id.swemail) != null);
+        main = openTab("1", 3, SettingFragment.class);
         swemail = main.findViewById(R.id.swemail);
         swmobile = main.findViewById(R.id.swmobile);
         assertFalse(swemail.isChecked());
