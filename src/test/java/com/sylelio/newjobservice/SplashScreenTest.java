@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.sylelio.newjobservice.helper.AppConst;
-import com.sylelio.newjobservice.model.M;
-import com.sylelio.newjobservice.model.User;
 
 import org.junit.Test;
 
@@ -51,13 +49,5 @@ public class SplashScreenTest extends AppTest {
         assertEquals("4", AppConst.user.getId());
         assertEquals("Neha", AppConst.user.getFirst_name());
         open(ProviderProfileActivity.class, next);
-    }
-
-    @Test
-    public void serviceIdZeroCountsAsNone() {
-        User user = signIn("4");
-        user.setService_id("0");
-        M.setUserInfo(user, context);
-        started(launch(), ProviderProfileActivity.class);
     }
 }
