@@ -53,7 +53,7 @@ public class WebServiceStub implements HttpHandler {
     /** "post id:provider id" of each interest sent. */
     public final Set<String> interests = new LinkedHashSet<>();
     /** The script of each request, in order. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private final HttpServer server;
     private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");

@@ -92,7 +92,7 @@ public abstract class AppTest {
 
     /** Retrofit's callbacks are posted to the main looper from OkHttp's thread: idle it until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
