@@ -81,13 +81,15 @@ public class PostDetail extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void onResponse(Call<SuccessPojo> call, Response<SuccessPojo> response) {
                     M.hideLoadingDialog();
-                    SuccessPojo successPojo = response.body();
-                    if (response.isSuccessful() && successPojo != null && "1".equals(successPojo.getSuccess())) {
-                        Toast.makeText(context, "Interest sent", Toast.LENGTH_SHORT).show();
-                        setResult(RESULT_OK, getIntent());
-                        finish();
-                    } else {
-                        Toast.makeText(context, "Interest not sent", Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful()) {
+                        SuccessPojo successPojo = response.body();
+                        if (successPojo.getSuccess().equals("1")) {
+                            Toast.makeText(context, "Interest sent", Toast.LENGTH_SHORT).show();
+                            setResult(RESULT_OK, getIntent());
+                            finish();
+                        } else {
+                            Toast.makeText(context, "Interest not sent", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 

@@ -195,7 +195,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
             // test that shows the service row), to save the chosen one; otherwise it goes
             // straight to MainActivity without saving anything.
             if (AppConst.user.getService_id() == null || !(AppConst.user.getService_id().trim().length() > 0) || AppConst.user.getService_id().equals("0")) {
-                if (spnservice.getSelectedItemPosition() == 0) {
+                if (spnservice.getSelectedItemPosition() < 1) {
                     Toast.makeText(context, "Select One Service", Toast.LENGTH_SHORT).show();
                 } else {
                     // Reaching here needs a position above 0, which only happens after the adapter

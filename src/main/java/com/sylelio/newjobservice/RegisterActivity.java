@@ -178,7 +178,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 etemail.setError("Email required");
             }else if (!(etemail.getText().toString().contains("@") && etemail.getText().toString().contains("."))){
                 etemail.setError("Invalid Email");
-            }else if (spnservice.getSelectedItemPosition() == 0){
+            }else if (spnservice.getSelectedItemPosition() < 1){
                 Toast.makeText(context, "Select One Service", Toast.LENGTH_SHORT).show();
             }else{
                 first_name = etfnm.getText().toString();

@@ -159,15 +159,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onResponse(Call<SuccessPojo> call, Response<SuccessPojo> response) {
                     M.hideLoadingDialog();
-                    SuccessPojo sp = response.body();
-                    if (response.isSuccessful() && sp != null && "1".equals(sp.getSuccess())) {
-                        User stored = M.getUserInfo(context);
-                        stored.setPhone_no(phone);
-                        M.setUserInfo(stored, context);
-                        Toast.makeText(context, "Phone Number changed", Toast.LENGTH_SHORT).show();
-                        dialog.dismiss();
-                    } else {
-                        Toast.makeText(context, "Phone Number not changed", Toast.LENGTH_SHORT).show();
+                    if (response.isSuccessful()) {
+                        SuccessPojo sp = response.body();
+                        if (sp.getSuccess().equals("1")) {
+                            User stored = M.getUserInfo(context);
+                            stored.setPhone_no(phone);
+                            M.setUserInfo(stored, context);
+                            Toast.makeText(context, "Phone Number changed", Toast.LENGTH_SHORT).show();
+                            dialog.dismiss();
+                        } else {
+                            Toast.makeText(context, "Phone Number not changed", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
 

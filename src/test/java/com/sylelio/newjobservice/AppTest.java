@@ -2,11 +2,15 @@ package com.sylelio.newjobservice;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,10 +40,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import mediastore.MediaStoreStub;
 import webservice.WebServiceStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +57,14 @@ public abstract class AppTest {
 
     protected WebServiceStub stub;
     protected Context context;
+    private long photos;
 
     @Before
     public void startStub() throws Exception {
         stub = WebServiceStub.start(0);
         System.setProperty(APIService.URL_PROPERTY, stub.url());
         context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
     }
 
     @After
@@ -129,6 +137,28 @@ public abstract class AppTest {
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return file;
+    }
+
+    /**
+     * Answers the camera, through the photo dialog that tapping the image opens, as a camera app
+     * does: a small bitmap in the "data" extra. Returns the file that the media store keeps it in.
+     */
+    protected File takePhoto(Activity activity, int imageView) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        activity.findViewById(imageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btncamera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        Uri stored = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ++photos);
+        try (Cursor cursor = context.getContentResolver().query(stored, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            assertTrue("the photo was not stored", cursor.moveToFirst());
+            File file = new File(cursor.getString(0));
+            assertTrue("the photo was not written", file.length() > 0);
+            return file;
+        }
     }
 
     /** Answers the Places picker, which tapping the city field opens, with a place. */

@@ -55,6 +55,17 @@ public class EditProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void photoAndProofFromTheCameraAreSent() {
+        File photo = takePhoto(edit, R.id.iv);
+        File proof = takePhoto(edit, R.id.ivproof);
+        type(edit, R.id.etfnm, "Ravi");
+        edit.findViewById(R.id.btnregister).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(photo.getName(), stub.users.get("1").get("photo"));
+        assertEquals(proof.getName(), stub.users.get("1").get("id_proof"));
+    }
+
+    @Test
     public void invalidEmailSendsNothing() {
         type(edit, R.id.etemail, "abc");
         edit.findViewById(R.id.btnregister).performClick();

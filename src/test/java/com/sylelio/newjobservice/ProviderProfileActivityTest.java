@@ -51,6 +51,19 @@ public class ProviderProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void aProofFromTheCameraIsSent() {
+        ProviderProfileActivity profile = openWithoutService();
+        ((Spinner) profile.findViewById(R.id.spn)).setSelection(3);
+        File proof = takePhoto(profile, R.id.ivproof);
+        type(profile, R.id.etskill, "Wiring");
+        type(profile, R.id.etcharge, "400 a visit");
+        ((RadioButton) profile.findViewById(R.id.rbhr)).setChecked(true);
+        profile.findViewById(R.id.btndone).performClick();
+        waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        assertEquals(proof.getName(), stub.users.get("4").get("id_proof"));
+    }
+
+    @Test
     public void doneChecksServiceSkillsChargesProofAndRate() throws Exception {
         ProviderProfileActivity profile = openWithoutService();
         profile.findViewById(R.id.btndone).performClick();
@@ -93,6 +106,18 @@ public class ProviderProfileActivityTest extends AppTest {
         waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         started(profile, MainActivity.class);
         assertEquals("2", stub.users.get("4").get("service_id"));
+    }
+
+    @Test
+    public void openedOfflineSkipAsksForAService() {
+        signIn("4");
+        offline();
+        ProviderProfileActivity profile = open(ProviderProfileActivity.class);
+        waitForToast(context.getString(R.string.no_internet));
+        profile.findViewById(R.id.btnskip).performClick();
+        waitForToast("Select One Service");
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertTrue(stub.requests.isEmpty());
     }
 
     @Test

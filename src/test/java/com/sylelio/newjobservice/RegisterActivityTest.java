@@ -28,6 +28,7 @@ public class RegisterActivityTest extends AppTest {
         waitFor(() -> services.getAdapter() != null);
         assertEquals("Choose Service", services.getAdapter().getItem(0));
         assertEquals("Electrician", services.getAdapter().getItem(2));
+        services.setSelection(2);
         return register;
     }
 
@@ -36,7 +37,6 @@ public class RegisterActivityTest extends AppTest {
         type(register, R.id.etlnm, "Iyer");
         type(register, R.id.etemail, "meera@example.com");
         pickCity(register, "Chennai", 13.0827, 80.2707);
-        ((Spinner) register.findViewById(R.id.spn)).setSelection(2);
     }
 
     @Test
@@ -58,6 +58,29 @@ public class RegisterActivityTest extends AppTest {
         assertEquals("5", M.getID(context));
         assertEquals("Meera", M.getUserInfo(context).getFirst_name());
         assertEquals("5", AppConst.user.getId());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSent() {
+        RegisterActivity register = openRegister("+919833333333");
+        File photo = takePhoto(register, R.id.iv);
+        fill(register);
+        register.findViewById(R.id.btnregister).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(photo.getName(), stub.users.get("5").get("photo"));
+    }
+
+    @Test
+    public void openedOfflineSignUpAsksForAService() {
+        offline();
+        RegisterActivity register = open(RegisterActivity.class,
+                new Intent().putExtra("phone", "+919833333333").putExtra("country", "India"));
+        waitForToast(context.getString(R.string.no_internet));
+        fill(register);
+        register.findViewById(R.id.btnregister).performClick();
+        waitForToast("Select One Service");
+        assertNull(shadowOf(register).getNextStartedActivity());
+        assertTrue(stub.requests.isEmpty());
     }
 
     @Test
