@@ -191,6 +191,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         rbhr = (RadioButton) findViewById(R.id.rbhr);
         rbhr.setTypeface(font_regular(context));
 
+        // The stored user stands until getDetail brings the server's copy, so saving works even
+        // when that never comes.
+        user = M.getUserInfo(context);
         // Returns at once; the form is filled later from the getDetail callback, and the spinner
         // after that from getServies.
         getDetail();
@@ -315,8 +318,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 email = etemail.getText().toString();
                 address = etaddress.getText().toString();
                 // Spinner position i maps to serviceList.get(i), because getServies builds the
-                // adapter from serviceList in the same order.
-                service_id = serviceList.get(spnservice.getSelectedItemPosition()).getId();
+                // adapter from serviceList in the same order; with no list loaded, the user's
+                // service is kept.
+                if (serviceList.size() > 0) {
+                    service_id = serviceList.get(spnservice.getSelectedItemPosition()).getId();
+                } else {
+                    service_id = user.getService_id();
+                }
                 skills = etskill.getText().toString();
                 experience = etexp.getText().toString();
                 working_hours = ethour.getText().toString();
@@ -492,8 +500,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             int current = 0;
                             for (ServicePojo pojo : serviceList) {
                                 servicename.add(pojo.getName());
-                                // user is null when getDetail got no user back, and then the first
-                                // service is selected.
+                                // user is the stored one when getDetail got no user back.
                                 if (user != null && pojo.getId().equals(user.getService_id())) {
                                     current = index;
                                 }
@@ -524,21 +531,22 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * On API 23 and above, both read and write storage must already be granted to open the picker
-     * dialog at once and return true; otherwise both are requested under code 2, false is
-     * returned, and the dialog opens later from onRequestPermissionsResult.
+     * On API 23 and above, read and write storage and the camera must already be granted to open
+     * the picker dialog at once and return true; otherwise all three are requested under code 2,
+     * false is returned, and the dialog opens later from onRequestPermissionsResult.
      */
     public boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED && checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 openGallery();
                 return true;
             } else {
 
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2);
                 Log.v("Here", "Permission is revoked");
                 return false;
             }
@@ -556,10 +564,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                // Only the first result, the write permission, is checked before the picker dialog
-                // opens.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The picker dialog, which offers the camera, opens only when all three asked
+                // permissions were granted.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
                     Toast.makeText(context, "Permission deined!!!", Toast.LENGTH_SHORT).show();
@@ -672,8 +681,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * Hides the soft keyboard using the window token of the currently focused view.
      */
     public void hideKeyboardFrom() {
+        View focused = getCurrentFocus();
+        if (focused == null) {
+            return;
+        }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
     @Override

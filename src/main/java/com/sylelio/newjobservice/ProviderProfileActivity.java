@@ -356,7 +356,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
 
     /**
      * On API 23 and above the photo dialog opens only when write, read and camera permissions are
-     * all granted. The request asks only for the two storage permissions under code 2; the result
+     * all granted. The request asks for the three of them under code 2; the result
      * is handled in onRequestPermissionsResult. The return value says whether the dialog was
      * opened right away.
      */
@@ -368,7 +368,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
                 return true;
             } else {
                 ActivityCompat.requestPermissions(this, new String[]
-                        {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                        {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 2);
 
                 return false;
             }
@@ -382,8 +382,11 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // Only the first result, write storage, is checked before opening the dialog.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The dialog, which offers the camera, opens only when all three asked permissions
+                // were granted.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
                     Toast.makeText(context, "Permission deined!!!", Toast.LENGTH_SHORT).show();

@@ -153,11 +153,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             isStoragePermissionGranted();
         }else if (view == etcity){
             try {
-                // Type filter 2 is passed as a raw integer to AutocompleteFilter. If Play services
-                // are missing or need repair, the exception is caught and tapping the city field
-                // does nothing.
+                // 5: city results only. If Play services are missing or need repair, the exception
+                // is caught and tapping the city field does nothing.
                 AutocompleteFilter filter = new AutocompleteFilter.Builder()
-                        .setTypeFilter(2).build();
+                        .setTypeFilter(5).build();
                 Intent intent =new PlaceAutocomplete.IntentBuilder(PlaceAutocomplete.MODE_OVERLAY)
                         .setFilter(filter).build(RegisterActivity.this);
                 startActivityForResult(intent, place_load);
@@ -337,9 +336,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                // Only the first result, WRITE_EXTERNAL_STORAGE, is checked before the photo
-                // dialog opens. The camera and read results are not looked at.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The photo dialog, which offers the camera, opens only when all three asked
+                // permissions were granted.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 }else{
                     Toast.makeText(context, "Permission deined!!!", Toast.LENGTH_SHORT).show();

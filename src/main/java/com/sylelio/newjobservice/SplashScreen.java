@@ -14,6 +14,7 @@ public class SplashScreen extends AppCompatActivity {
 
     String TAG = "SplashScreen";
     Context context;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class SplashScreen extends AppCompatActivity {
 
         // Waits 3000 ms, then routes: with no stored id to login; with a service id to main;
         // otherwise to completing the provider profile.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -62,5 +63,12 @@ public class SplashScreen extends AppCompatActivity {
         },3000);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the delay drops the routing, so no screen opens after the user has left.
+        handler.removeCallbacksAndMessages(null);
     }
 }

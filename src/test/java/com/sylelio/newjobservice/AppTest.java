@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,11 +163,30 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Taps the image with storage granted, answers the permission request as a user who denies the
+     * camera, and checks that the photo dialog is refused.
+     */
+    protected static void denyCamera(Activity activity, int imageView) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(imageView).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(asked.requestedPermissions[i])
+                    ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        assertEquals("Permission deined!!!", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Answers the Places picker, which tapping the city field opens, with a place. */
     protected static void pickCity(Activity activity, String name, double latitude, double longitude) {
         activity.findViewById(R.id.etcity).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaceAutocomplete.ACTION_PICK_PLACE, picker.getAction());
+        assertEquals("cities", 5, picker.getIntExtra(PlaceAutocomplete.EXTRA_TYPE_FILTER, 0));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PlaceAutocomplete.EXTRA_NAME, name)
                 .putExtra(PlaceAutocomplete.EXTRA_LATITUDE, latitude).putExtra(PlaceAutocomplete.EXTRA_LONGITUDE, longitude));
     }

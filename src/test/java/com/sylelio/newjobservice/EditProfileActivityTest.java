@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,40 @@ public class EditProfileActivityTest extends AppTest {
         waitFor(edit::isFinishing);
         assertEquals(photo.getName(), stub.users.get("1").get("photo"));
         assertEquals(proof.getName(), stub.users.get("1").get("id_proof"));
+    }
+
+    @Test
+    public void aDeniedCameraRefusesThePhotoDialog() {
+        denyCamera(edit, R.id.iv);
+    }
+
+    @Test
+    public void savedAtOnceWithoutServicesKeepsTheService() {
+        stub.services.clear();
+        stub.requests.clear();
+        EditProfileActivity again = open(EditProfileActivity.class);
+        waitFor(() -> stub.requests.contains("get_service_list.php"));
+        again.findViewById(R.id.btnregister).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("3", stub.users.get("1").get("service_id"));
+    }
+
+    @Test
+    public void savedWhenTheDetailsNeverCame() {
+        Map<String, String> ravi = stub.users.remove("1");
+        stub.requests.clear();
+        EditProfileActivity again = open(EditProfileActivity.class);
+        Spinner services = again.findViewById(R.id.spn);
+        waitFor(() -> services.getAdapter() != null);
+        stub.users.put("1", ravi);
+        type(again, R.id.etfnm, "Ravi");
+        type(again, R.id.etlnm, "Kumar");
+        type(again, R.id.etemail, "ravi@example.com");
+        pickCity(again, "Nashik", 19.9975, 73.7898);
+        again.findViewById(R.id.btnregister).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("Nashik", ravi.get("city"));
+        assertEquals("India", ravi.get("country"));
     }
 
     @Test

@@ -85,6 +85,11 @@ public class ProviderProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeniedCameraRefusesThePhotoDialog() {
+        denyCamera(openWithoutService(), R.id.ivproof);
+    }
+
+    @Test
     public void skipWithAServiceOpensMain() {
         signIn("1");
         ProviderProfileActivity profile = open(ProviderProfileActivity.class);

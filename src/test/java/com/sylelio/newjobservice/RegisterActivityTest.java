@@ -71,6 +71,11 @@ public class RegisterActivityTest extends AppTest {
     }
 
     @Test
+    public void aDeniedCameraRefusesThePhotoDialog() {
+        denyCamera(openRegister("+919833333333"), R.id.iv);
+    }
+
+    @Test
     public void openedOfflineSignUpAsksForAService() {
         offline();
         RegisterActivity register = open(RegisterActivity.class,

@@ -1,8 +1,12 @@
 package com.sylelio.newjobservice;
 
+import android.graphics.Bitmap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+
+import com.sylelio.newjobservice.adapter.RequestAdapter;
 
 import org.junit.Test;
 
@@ -11,6 +15,7 @@ import java.text.SimpleDateFormat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /** J6: MainActivity opens on the provider's present requests. */
 public class RequestFragmentTest extends AppTest {
@@ -27,6 +32,17 @@ public class RequestFragmentTest extends AppTest {
         assertEquals("Kitchen sink is leaking", text(row, R.id.tvnote));
         assertEquals("pending", text(row, R.id.tvstatus));
         assertEquals(View.GONE, rows(main, 2).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvnote).getVisibility());
+    }
+
+    @Test
+    public void aRowWithoutAPhotoDropsTheRecycledPhoto() {
+        signIn("1");
+        RecyclerView list = rows(open(MainActivity.class), 2);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView photo = holder.itemView.findViewById(R.id.ivdoctor);
+        photo.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        ((RequestAdapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertNull(photo.getDrawable());
     }
 
     @Test

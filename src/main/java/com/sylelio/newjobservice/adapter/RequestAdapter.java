@@ -67,6 +67,7 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 vh.tvtime.setText(dtfmt.format(d));
             } catch (ParseException e) {
                 e.printStackTrace();
+                vh.tvtime.setText("");
             }
         }
 
@@ -96,6 +97,10 @@ public class RequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     .load(AppConst.imgurl + imgpath)
                     .transform(new CropSquareTransformation())
                     .into(vh.iv);
+        } else {
+            // A recycled row drops the previous request's photo and any load still running for it.
+            Picasso.with(context).cancelRequest(vh.iv);
+            vh.iv.setImageDrawable(null);
         }
         String status = model.getAppointment_status();
         vh.tvstatus.setVisibility(View.VISIBLE);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.sylelio.newjobservice.R;
 import com.sylelio.newjobservice.model.User;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +31,7 @@ public class AppConst {
 
     public static User user;
 
-    public static String img_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + R.string.app_name + "/";
+    public static String img_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/New Job Service/";
 
     /**
      * Each call loads a new Typeface from assets.
@@ -80,6 +79,8 @@ public class AppConst {
         Cursor cursor = ctx.getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 }
