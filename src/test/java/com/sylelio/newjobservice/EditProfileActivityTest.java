@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: edit profile, filled from the server. */
+/** Edit profile, filled from the server. */
 public class EditProfileActivityTest extends AppTest {
 
     private EditProfileActivity edit;

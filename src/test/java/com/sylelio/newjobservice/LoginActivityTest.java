@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: sign in by phone. */
+/** Sign in by phone. */
 public class LoginActivityTest extends AppTest {
 
     private LoginActivity signInWith(int country, String phone) {

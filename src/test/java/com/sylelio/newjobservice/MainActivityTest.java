@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the main screen. */
+/** The main screen. */
 public class MainActivityTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: push, delivered here by the test as the push service would. */
+/** Push, delivered here by the test as the push service would. */
 public class MyFirebaseMessagingServiceTest extends AppTest {
 
     private final MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);

@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: MyTextView takes the font that its attribute names, or the regular one. */
+/** MyTextView takes the font that its attribute names, or the regular one. */
 public class MyTextViewTest extends AppTest {
 
     private static String font(TextView view) {

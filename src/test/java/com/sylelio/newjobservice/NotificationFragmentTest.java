@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the provider's notifications, newest first. */
+/** The provider's notifications, newest first. */
 public class NotificationFragmentTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: posts for the provider's service, and interest in one. */
+/** Posts for the provider's service, and interest in one. */
 public class PostFragmentTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: provider info after sign-up or sign-in. */
+/** Provider info after sign-up or sign-in. */
 public class ProviderProfileActivityTest extends AppTest {
 
     /** Provider 4 has no service yet, so the service row shows and the services load. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: register. */
+/** Register. */
 public class RegisterActivityTest extends AppTest {
 
     private RegisterActivity openRegister(String phone) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: a tapped request opens its detail, where the provider answers it. */
+/** A tapped request opens its detail, where the provider answers it. */
 public class RequestDetailTest extends AppTest {
 
     private MainActivity main;

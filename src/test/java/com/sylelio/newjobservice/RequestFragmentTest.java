@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** J6: MainActivity opens on the provider's present requests. */
+/** MainActivity opens on the provider's present requests. */
 public class RequestFragmentTest extends AppTest {
 
     @Test

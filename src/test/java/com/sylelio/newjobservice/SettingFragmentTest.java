@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: settings, the fourth screen of MainActivity. Provider 1 hides the email and shows the phone. */
+/** Settings, the fourth screen of MainActivity. Provider 1 hides the email and shows the phone. */
 public class SettingFragmentTest extends AppTest {
 
     private MainActivity main;

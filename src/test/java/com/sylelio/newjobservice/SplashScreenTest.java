@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher opens SplashScreen, which routes after three seconds. */
+/** The launcher opens SplashScreen, which routes after three seconds. */
 public class SplashScreenTest extends AppTest {
 
     private SplashScreen launch() {
