@@ -74,17 +74,17 @@ public class M {
      * The flag is stored as a string under the same key that setUserInfo writes, so either call
      * overwrites the other.
      */
-    public static boolean setShowPhone(String id, Context context) {
+    public static boolean setShowPhone(String show, Context context) {
         mSharedPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString("phone_show", id);
+        editor.putString("phone_show", show);
         return editor.commit();
     }
 
-    public static boolean setShowEmail(String id, Context context) {
+    public static boolean setShowEmail(String show, Context context) {
         mSharedPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
-        editor.putString("email_show", id);
+        editor.putString("email_show", show);
         return editor.commit();
     }
 

@@ -29,13 +29,13 @@ public interface AuthenticationAPI {
 
     @FormUrlEncoded
     @POST("get_user_details.php")
-    Call<UserPojo> getUserDetail(@Field("user_id") String ImageID);
+    Call<UserPojo> getUserDetail(@Field("user_id") String userId);
 
     @Multipart
     @POST("edit_profile.php")
     Call<UserPojo> editProfile(@Part("user_id") RequestBody user_id,
-                               @Part("first_name") RequestBody fullName,
-                               @Part("last_name") RequestBody quality,
+                               @Part("first_name") RequestBody first_name,
+                               @Part("last_name") RequestBody last_name,
                                @Part("city") RequestBody city,
                                @Part("country") RequestBody country,
                                @Part("address") RequestBody address,
@@ -73,13 +73,9 @@ public interface AuthenticationAPI {
                             @Part MultipartBody.Part image1,
                             @Part MultipartBody.Part image2);
 
-    /**
-     * The form field is phone_no even though the parameter is named emailAddress; the caller must
-     * pass a phone number.
-     */
     @FormUrlEncoded
     @POST("check_phone.php")
-    Call<UserPojo> checkProvider(@Field("phone_no") String emailAddress);
+    Call<UserPojo> checkProvider(@Field("phone_no") String phone_no);
 
     /**
      * One generic setting write: update_tag names the setting and update_tag_value carries its new

@@ -34,12 +34,9 @@ public interface DataAPI {
                                    @Field("appointment_time") String appointment_time,
                                    @Field("status") String status);
 
-    /**
-     * The parameter is named appointment_id but is sent as user_id.
-     */
     @FormUrlEncoded
     @POST("get_notification_list.php")
-    Call<List<NotificationPojo>> getNotification(@Field("user_id") String appointment_id);
+    Call<List<NotificationPojo>> getNotification(@Field("user_id") String user_id);
 
     /**
      * Records a provider's interest in a post; the provider id goes in service_provider_id.
