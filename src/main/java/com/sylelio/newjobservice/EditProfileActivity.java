@@ -415,9 +415,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                 Toast.makeText(context, addpojo.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else {
-                        int statusCode = response.code();
-                        ResponseBody resp = response.errorBody();
                     }
                 }
 
@@ -585,17 +582,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         if (resultCode == Activity.RESULT_OK && requestCode == profile && null != imageReturnedIntent) {
-            if (imageReturnedIntent != null) {
-                // The gallery uri is resolved to a filesystem path through FilePath.getPath so the
-                // file can be uploaded, while the preview loads straight from the uri.
-                profileimg = new File(FilePath.getPath(context, imageReturnedIntent.getData()));
-                Picasso.with(context).load(imageReturnedIntent.getData()).transform(new CropSquareTransformation()).into(ivprofile);
-            }
+            // The gallery uri is resolved to a filesystem path through FilePath.getPath so the
+            // file can be uploaded, while the preview loads straight from the uri.
+            profileimg = new File(FilePath.getPath(context, imageReturnedIntent.getData()));
+            Picasso.with(context).load(imageReturnedIntent.getData()).transform(new CropSquareTransformation()).into(ivprofile);
         } else if (resultCode == Activity.RESULT_OK && requestCode == proof && null != imageReturnedIntent) {
-            if (imageReturnedIntent != null) {
-                proofimg = new File(FilePath.getPath(context, imageReturnedIntent.getData()));
-                Picasso.with(context).load(imageReturnedIntent.getData()).into(ivproof);
-            }
+            proofimg = new File(FilePath.getPath(context, imageReturnedIntent.getData()));
+            Picasso.with(context).load(imageReturnedIntent.getData()).into(ivproof);
         } else if (resultCode == Activity.RESULT_OK && requestCode == place_load) {
             // lat and lng are stored as decimal strings and the place name is shown in the city
             // field; at save time the city is read again from that field.
@@ -648,11 +641,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         Button btngallery = (Button) dialog.findViewById(R.id.btngallery);
         btngallery.setTypeface(font_medium(context));
 
-        final Dialog finalDialog = dialog;
         btncamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog.dismiss();
+                dialog.dismiss();
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera code routes the returned thumbnail to the matching branch of
                 // onActivityResult.
@@ -660,11 +652,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        final Dialog finalDialog1 = dialog;
         btngallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalDialog1.dismiss();
+                dialog.dismiss();
                 // Asks for any image through ACTION_GET_CONTENT, wrapped in a chooser so the user
                 // picks the source app each time.
                 Intent intent = new Intent();

@@ -290,11 +290,6 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
                             }
                         }
 
-                    } else {
-                        // The status code and error body are read but not shown to the user.
-                        int statuecode = response.code();
-                        ResponseBody error = response.errorBody();
-
                     }
                 }
 

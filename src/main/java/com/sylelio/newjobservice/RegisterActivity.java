@@ -252,9 +252,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                         startActivity(i);
                                     }
                                 }
-                            } else {
-                                int statusCode = response.code();
-                                ResponseBody error = response.errorBody();
                             }
                         }
                         @Override

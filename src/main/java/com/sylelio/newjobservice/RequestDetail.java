@@ -124,11 +124,8 @@ public class RequestDetail extends AppCompatActivity implements View.OnClickList
         // Raw string is kept as the tag so openDialog can re-parse it with defaultfmt. If parsing
         // fails, the tag stays null and openDialog's getTag().toString() throws.
         String tempdt = requestPojo.getAppointment_date() + " " + requestPojo.getAppointment_time();
-        Date tmpdt = null;
         try {
-            tmpdt = defaultfmt.parse(tempdt);
-            String fmdt = dtfmt.format(tmpdt);
-            tvtime.setText(fmdt);
+            tvtime.setText(dtfmt.format(defaultfmt.parse(tempdt)));
             tvtime.setTag(tempdt);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -188,7 +185,6 @@ public class RequestDetail extends AppCompatActivity implements View.OnClickList
             btncancel.setVisibility(View.GONE);
             btnaccept.setVisibility(View.GONE);
             btncomplete.setVisibility(View.GONE);
-            btnaccept.setVisibility(View.GONE);
             btnreschedule.setVisibility(View.GONE);
             tvstatus.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
         }

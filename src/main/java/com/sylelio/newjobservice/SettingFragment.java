@@ -206,9 +206,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 M.setShowPhone(val, context);
                             }
                         }
-                    } else {
-                        response.code();
-                        response.errorBody();
                     }
                     // Re-reads stored settings after every outcome so the switches reflect what
                     // was saved.

@@ -41,14 +41,10 @@ public class MyTextView extends AppCompatTextView {
         int typeface = font.regular;
 
         if (attrs != null) {
-            if (attrs != null) {
-
-                TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-                // Index 0 is the first attribute in the MyTextView styleable; a missing value
-                // falls back to the regular font.
-                typeface = values.getInt(0, font.regular);
-                values.recycle();
-            }
+            TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
+            // A missing value falls back to the regular font.
+            typeface = values.getInt(R.styleable.MyTextView_fontType, font.regular);
+            values.recycle();
         }
 
         setTypeface(getfont(typeface));
