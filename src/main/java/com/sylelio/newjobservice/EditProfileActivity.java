@@ -400,19 +400,19 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<UserPojo> call, Response<UserPojo> response) {
                     M.hideLoadingDialog();
                     if (response.isSuccessful()) {
-                        final UserPojo addpojo = response.body();
-                        if (addpojo != null) {
+                        final UserPojo userPojo = response.body();
+                        if (userPojo != null) {
                             // A success flag of 1 stores the returned user, returns RESULT_OK with
                             // the launching intent and closes the screen; any other flag shows the
                             // server's message and keeps the form open.
-                            if (addpojo.getSuccess() == 1) {
-                                M.setUserInfo(addpojo.getUser(), context);
+                            if (userPojo.getSuccess() == 1) {
+                                M.setUserInfo(userPojo.getUser(), context);
                                 Intent intent = getIntent();
                                 setResult(RESULT_OK, intent);
                                 finish();
 
                             } else {
-                                Toast.makeText(context, addpojo.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, userPojo.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -444,11 +444,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<UserPojo> call, Response<UserPojo> response) {
                     M.hideLoadingDialog();
                     if (response.isSuccessful()) {
-                        final UserPojo addpojo = response.body();
+                        final UserPojo userPojo = response.body();
                         // The stored user is replaced and the form filled only when the body
                         // carries a user, so an empty reply leaves the form blank.
-                        if (addpojo != null && addpojo.getUser() != null) {
-                            M.setUserInfo(addpojo.getUser(), context);
+                        if (userPojo != null && userPojo.getUser() != null) {
+                            M.setUserInfo(userPojo.getUser(), context);
                             setData();
                         }
                     } else {
@@ -484,11 +484,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 public void onResponse(Call<List<ServicePojo>> call, Response<List<ServicePojo>> response) {
                     M.hideLoadingDialog();
                     if (response.isSuccessful()) {
-                        final List<ServicePojo> addpojo = response.body();
+                        final List<ServicePojo> services = response.body();
                         // A null or empty list keeps the previous serviceList and leaves the
                         // spinner without an adapter.
-                        if (addpojo != null && addpojo.size() > 0) {
-                            serviceList = addpojo;
+                        if (services != null && services.size() > 0) {
+                            serviceList = services;
                             List<String> servicename = new ArrayList<>();
                             int index = 0;
                             // current defaults to 0 and takes the position of the entry whose id
@@ -620,13 +620,13 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      * gives camera 104 and gallery 102, anything else gives 103 and 101.
      */
     private void openGallery() {
-        final int cprResult, gprResult;
+        final int cameraRequestCode, galleryRequestCode;
         if (ivprofile.getTag().toString().equals("proof")) {
-            cprResult = proof_take_photo;
-            gprResult = proof;
+            cameraRequestCode = proof_take_photo;
+            galleryRequestCode = proof;
         } else {
-            cprResult = profile_take_photo;
-            gprResult = profile;
+            cameraRequestCode = profile_take_photo;
+            galleryRequestCode = profile;
         }
         // A title-less dialog stretched to full width offers camera or gallery, and each button
         // dismisses it before launching its picker.
@@ -648,7 +648,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera code routes the returned thumbnail to the matching branch of
                 // onActivityResult.
-                startActivityForResult(takePictureIntent, cprResult);
+                startActivityForResult(takePictureIntent, cameraRequestCode);
             }
         });
 
@@ -662,7 +662,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
 
-                startActivityForResult(Intent.createChooser(intent, "Select Image"), gprResult);
+                startActivityForResult(Intent.createChooser(intent, "Select Image"), galleryRequestCode);
             }
         });
         dialog.show();

@@ -224,7 +224,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
             body = MultipartBody.Part.createFormData("id_proof", proofimg.getName(), requestFile);
         }
         RequestBody userid = RequestBody.create(MediaType.parse("text/plain"), M.getID(context));
-        RequestBody firt_name = RequestBody.create(MediaType.parse("text/plain"), AppConst.user.getFirst_name());
+        RequestBody first_name = RequestBody.create(MediaType.parse("text/plain"), AppConst.user.getFirst_name());
         RequestBody last_name = RequestBody.create(MediaType.parse("text/plain"), AppConst.user.getLast_name());
         RequestBody city = RequestBody.create(MediaType.parse("text/plain"), AppConst.user.getCity());
         RequestBody latitude = RequestBody.create(MediaType.parse("text/plain"), AppConst.user.getLatitude());
@@ -248,7 +248,7 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
             // these lines changes which form field gets which value. The null fills one parameter
             // that this screen does not set.
             Call<UserPojo> call = authenticationAPI.editProfile(userid,
-                    firt_name,
+                    first_name,
                     last_name,
                     city,
                     country,
@@ -330,9 +330,9 @@ public class ProviderProfileActivity extends AppCompatActivity implements View.O
                             spnservice.setAdapter(spnadapter);
                         }
                     } else {
-                        int statuecode = response.code();
+                        int statusCode = response.code();
                         ResponseBody error = response.errorBody();
-                        Log.d(TAG, "error:" + statuecode + " " + error);
+                        Log.d(TAG, "error:" + statusCode + " " + error);
                     }
                 }
 
