@@ -308,7 +308,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The photo dialog opens only when storage read and write and camera are all granted.
             // Otherwise all three are asked for, and the answer comes back in
             // onRequestPermissionsResult with code 2.
