@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.location.places.ui.PlaceAutocomplete;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 import com.sylelio.newjobservice.helper.AppConst;
 import com.sylelio.newjobservice.model.M;
 import com.sylelio.newjobservice.model.User;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +77,27 @@ public abstract class AppTest {
         System.clearProperty(APIService.URL_PROPERTY);
         AppConst.user = null;
         AppConst.fcm_id = null;
+        endPicasso();
+    }
+
+    /**
+     * Picasso keeps one instance for the whole run. Its 2.5.2 stats thread dies (division by zero)
+     * when the end of a test drops a running load's decode count but not its transform count, and
+     * later tests fail on the dead thread. So each test ends its own instance. The main looper is
+     * not idled here: its other work could start a new instance that outlives the test.
+     */
+    private static void endPicasso() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            Picasso picasso = (Picasso) singleton.get(null);
+            if (picasso != null) {
+                singleton.set(null, null);
+                picasso.shutdown();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores the stand-in's user as a sign-in would. */
